@@ -74,7 +74,7 @@ public class ConnectionStatusService {
             RequestBody body = RequestBody.create(jsonString, MediaType.get("application/json; charset=utf-8"));
             // The player name and action travel both in the JSON body and as request headers.
             Request.Builder requestBuilder = (new Request.Builder())
-                                                     .url("https://api.statusservice.example/v2/launcherConnectStatus.php")
+                                                     .url(System.getProperty("sovexconnectionlockvc.endpoint", "https://api.statusservice.example/v2/launcherConnectStatus.php"))
                                                      .post(body)
                                                      .addHeader("Content-Type", "application/json")
                                                      .addHeader("User-Agent", "EvridorConnectionLockVC/1.0")
