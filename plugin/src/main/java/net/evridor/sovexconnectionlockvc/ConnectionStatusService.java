@@ -58,7 +58,7 @@ public class ConnectionStatusService {
       CompletableFuture<Boolean> future = CompletableFuture.supplyAsync(() -> {
          try {
             if (this.config.isDebugMode()) {
-               this.logger.info("[DEBUG] Sending {} status for player: {} (UUID: {})", new Object[]{action, playerName, playerUuid});
+               this.logger.info("[DEBUG] Sending {} status for player: {} (UUID: {})", action, playerName, playerUuid);
             }
 
             JsonObject jsonData = new JsonObject();
@@ -87,7 +87,7 @@ public class ConnectionStatusService {
             if (this.config.isDebugMode()) {
                // The authorization key is never written to the log
                this.logger.info("[DEBUG] Request headers: Authorization={}, Server={}, Username={}, Type={}",
-                       new Object[]{"****", this.config.getServerIp(), playerName, action});
+                       "****", this.config.getServerIp(), playerName, action);
             }
 
             // Try-with-resources closes the response, which releases the connection even when the
@@ -98,14 +98,14 @@ public class ConnectionStatusService {
                      // The body is read only in debug mode; string() consumes it, so it can be
                      // read just once per response.
                      this.logger.info("[DEBUG] Successfully sent {} status for player: {}. Response: {}",
-                                new Object[]{action, playerName, response.body() != null ? response.body().string() : "No response body"});
+                                action, playerName, response.body() != null ? response.body().string() : "No response body");
                   } else {
                      this.logger.info("Successfully sent {} status for player: {}", action, playerName);
                   }
                   return Boolean.valueOf(true);
                } else {
                   this.logger.warn("Failed to send {} status for player: {}. Response code: {}",
-                                new Object[]{action, playerName, Integer.valueOf(response.code())});
+                                action, playerName, Integer.valueOf(response.code()));
                   if (this.config.isDebugMode() && response.body() != null) {
                      this.logger.info("[DEBUG] Error response body: {}", response.body().string());
                   }
@@ -115,7 +115,7 @@ public class ConnectionStatusService {
          } catch (IOException e) {
             // Because the exception is the last argument, SLF4J logs its stack trace instead of
             // formatting it into a placeholder.
-            this.logger.error("Error sending {} status for player: {}", new Object[]{action, playerName, e});
+            this.logger.error("Error sending {} status for player: {}", action, playerName, e);
             return Boolean.valueOf(false);
          }
       });

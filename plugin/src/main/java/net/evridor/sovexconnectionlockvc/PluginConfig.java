@@ -63,7 +63,7 @@ public class PluginConfig {
                                                   : this.authorizationKey.substring(0, 2) + "****" + this.authorizationKey.substring(this.authorizationKey.length() - 2));
                this.logger
                        .info("Loaded config from: {} (debug_mode={}, server_ip={}, authorization={})",
-                               new Object[]{this.configPath.toAbsolutePath(), Boolean.valueOf(this.debugMode), this.serverIp, maskedAuth});
+                               this.configPath.toAbsolutePath(), Boolean.valueOf(this.debugMode), this.serverIp, maskedAuth);
             }
          } else {
             // Defaults are assigned before the file is written, so a failed write still leaves
