@@ -65,7 +65,7 @@ public class ConnectionStatusService {
             jsonData.addProperty("player_name", playerName);
             jsonData.addProperty("player_uuid", playerUuid);
             jsonData.addProperty("action", action);
-            jsonData.addProperty("timestamp", Long.valueOf(System.currentTimeMillis()));
+            jsonData.addProperty("timestamp", System.currentTimeMillis());
             String jsonString = this.gson.toJson(jsonData);
             if (this.config.isDebugMode()) {
                this.logger.info("[DEBUG] Request JSON: {}", jsonString);
@@ -102,21 +102,21 @@ public class ConnectionStatusService {
                   } else {
                      this.logger.info("Successfully sent {} status for player: {}", action, playerName);
                   }
-                  return Boolean.valueOf(true);
+                  return true;
                } else {
                   this.logger.warn("Failed to send {} status for player: {}. Response code: {}",
-                                action, playerName, Integer.valueOf(response.code()));
+                                action, playerName, response.code());
                   if (this.config.isDebugMode() && response.body() != null) {
                      this.logger.info("[DEBUG] Error response body: {}", response.body().string());
                   }
-                  return Boolean.valueOf(false);
+                  return false;
                }
             }
          } catch (IOException e) {
             // Because the exception is the last argument, SLF4J logs its stack trace instead of
             // formatting it into a placeholder.
             this.logger.error("Error sending {} status for player: {}", action, playerName, e);
-            return Boolean.valueOf(false);
+            return false;
          }
       });
       return future;

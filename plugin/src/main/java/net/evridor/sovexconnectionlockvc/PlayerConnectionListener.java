@@ -32,7 +32,7 @@ public class PlayerConnectionListener {
       // Ordinary HTTP failures arrive here as false. The exceptionally branch only sees exceptions
       // the service did not catch, such as runtime errors.
       this.connectionStatusService.sendPlayerJoin(playerName, playerUuid).thenAccept(success -> {
-         if (success.booleanValue()) {
+         if (success) {
             this.logger.debug("Successfully sent join status for player: {}", playerName);
          } else {
             this.logger.warn("Failed to send join status for player: {}", playerName);
@@ -52,7 +52,7 @@ public class PlayerConnectionListener {
       String playerUuid = player.getUniqueId().toString();
       this.logger.info("Player {} left the server", playerName);
       this.connectionStatusService.sendPlayerLeave(playerName, playerUuid).thenAccept(success -> {
-         if (success.booleanValue()) {
+         if (success) {
             this.logger.debug("Successfully sent leave status for player: {}", playerName);
          } else {
             this.logger.warn("Failed to send leave status for player: {}", playerName);

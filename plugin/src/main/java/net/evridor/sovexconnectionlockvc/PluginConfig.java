@@ -63,7 +63,7 @@ public class PluginConfig {
                                                   : this.authorizationKey.substring(0, 2) + "****" + this.authorizationKey.substring(this.authorizationKey.length() - 2));
                this.logger
                        .info("Loaded config from: {} (debug_mode={}, server_ip={}, authorization={})",
-                               this.configPath.toAbsolutePath(), Boolean.valueOf(this.debugMode), this.serverIp, maskedAuth);
+                               this.configPath.toAbsolutePath(), this.debugMode, this.serverIp, maskedAuth);
             }
          } else {
             // Defaults are assigned before the file is written, so a failed write still leaves
@@ -97,7 +97,7 @@ public class PluginConfig {
          JsonObject config = new JsonObject();
          config.addProperty("authorization_key", DEFAULT_AUTH);
          config.addProperty("server_ip", DEFAULT_SERVER_IP);
-         config.addProperty("debug_mode", Boolean.valueOf(false));
+         config.addProperty("debug_mode", false);
          String jsonString = this.gson.toJson(config);
          Files.writeString(this.configPath, jsonString, StandardCharsets.UTF_8);
       } catch (IOException e) {
@@ -117,7 +117,7 @@ public class PluginConfig {
          JsonObject config = new JsonObject();
          config.addProperty("authorization_key", this.authorizationKey);
          config.addProperty("server_ip", this.serverIp);
-         config.addProperty("debug_mode", Boolean.valueOf(this.debugMode));
+         config.addProperty("debug_mode", this.debugMode);
          String jsonString = this.gson.toJson(config);
          Files.writeString(this.configPath, jsonString, StandardCharsets.UTF_8);
       } catch (IOException e) {
