@@ -32,7 +32,7 @@ public class ConnectionStatusService {
       this.gson = new Gson();
       // Each phase is capped at ten seconds, so a stalled endpoint fails the call with an
       // IOException instead of blocking its worker indefinitely.
-      this.httpClient = (new OkHttpClient.Builder())
+      this.httpClient = new OkHttpClient.Builder()
                               .connectTimeout(10L, TimeUnit.SECONDS)
                               .writeTimeout(10L, TimeUnit.SECONDS)
                               .readTimeout(10L, TimeUnit.SECONDS)
@@ -55,7 +55,7 @@ public class ConnectionStatusService {
     * IOException. With no executor passed, supplyAsync runs this on the common ForkJoinPool.
     */
    private CompletableFuture<Boolean> sendStatusUpdate(String playerName, String playerUuid, String action) {
-      CompletableFuture<Boolean> future = CompletableFuture.supplyAsync(() -> {
+      return CompletableFuture.supplyAsync(() -> {
          try {
             if (this.config.isDebugMode()) {
                this.logger.info("[DEBUG] Sending {} status for player: {} (UUID: {})", action, playerName, playerUuid);
@@ -73,7 +73,7 @@ public class ConnectionStatusService {
 
             RequestBody body = RequestBody.create(jsonString, MediaType.get("application/json; charset=utf-8"));
             // The player name and action travel both in the JSON body and as request headers.
-            Request.Builder requestBuilder = (new Request.Builder())
+            Request request = new Request.Builder()
                                                      .url(System.getProperty("sovexconnectionlockvc.endpoint", "https://api.statusservice.example/v2/launcherConnectStatus.php"))
                                                      .post(body)
                                                      .addHeader("Content-Type", "application/json")
@@ -81,9 +81,8 @@ public class ConnectionStatusService {
                                                      .addHeader("Authorization", this.config.getAuthorizationKey())
                                                      .addHeader("Server", this.config.getServerIp())
                                                      .addHeader("Username", playerName)
-                                                     .addHeader("Type", action);
-
-            Request request = requestBuilder.build();
+                                                     .addHeader("Type", action)
+                                                     .build();
             if (this.config.isDebugMode()) {
                // The authorization key is never written to the log
                this.logger.info("[DEBUG] Request headers: Authorization={}, Server={}, Username={}, Type={}",
@@ -119,7 +118,6 @@ public class ConnectionStatusService {
             return false;
          }
       });
-      return future;
    }
 
 

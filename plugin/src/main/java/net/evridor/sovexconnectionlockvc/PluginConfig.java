@@ -31,7 +31,7 @@ public class PluginConfig {
    public PluginConfig(Path dataDirectory, Logger logger) {
       this.logger = logger;
       this.configPath = dataDirectory.resolve("sovexconnectionlockvc.json");
-      this.gson = (new GsonBuilder()).setPrettyPrinting().create();
+      this.gson = new GsonBuilder().setPrettyPrinting().create();
       this.loadConfig();
    }
 
